@@ -1,0 +1,6 @@
+// Stand-in for the Factions plugin, which no registry here serves.
+package com.massivecraft.factions.struct;
+
+public enum Rel {
+    NEUTRAL, ALLY, ENEMY
+}
