@@ -45,7 +45,6 @@ public class Server {
         return scheduler;
     }
 
-    /** Creates the main class that plugin.yml names, hands it this server and its data folder, and enables it. */
     public Plugin loadPlugin() throws IOException, ReflectiveOperationException {
         PluginDescriptionFile description;
         try (InputStream in = Server.class.getClassLoader().getResourceAsStream("plugin.yml")) {

@@ -42,7 +42,6 @@ public class World {
         return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 
-    /** The highest block of the column that is not air. */
     public Block getHighestBlockAt(int x, int z) {
         int y = 255;
         while (y > 0 && getBlockAt(x, y, z).getType() == Material.AIR) {

@@ -15,7 +15,6 @@ public class Board {
         return location.getWorld().getName() + "," + (location.getBlockX() >> 4) + "," + (location.getBlockZ() >> 4);
     }
 
-    /** The faction that claimed the location's chunk, wilderness where none did. */
     public static Faction getFactionAt(Location location) {
         return claims.getOrDefault(chunk(location), Factions.i.get("0"));
     }

@@ -5,7 +5,6 @@ public class FPlayer {
 
     private Faction faction = Factions.i.get("0");
 
-    /** The player's faction, wilderness until it joins one. */
     public Faction getFaction() {
         return faction;
     }

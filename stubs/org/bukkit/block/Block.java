@@ -34,7 +34,6 @@ public class Block {
         return new Location(world, x, y, z);
     }
 
-    /** A sign block's state is its Sign, whose lines stay with the block. */
     public BlockState getState() {
         if (type != Material.SIGN_POST) {
             return new BlockState();

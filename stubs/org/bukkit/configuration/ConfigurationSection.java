@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Values under dotted paths; a nested map is a section. */
+@SuppressWarnings("unchecked")
 public class ConfigurationSection {
 
     protected final Map<String, Object> values;
@@ -13,7 +14,6 @@ public class ConfigurationSection {
         this.values = values;
     }
 
-    @SuppressWarnings("unchecked")
     public Object get(String path) {
         int dot = path.indexOf('.');
         if (dot < 0) {
@@ -24,7 +24,6 @@ public class ConfigurationSection {
     }
 
     /** Sets the value at the path; null removes it, a map becomes a section. */
-    @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot >= 0) {
@@ -58,7 +57,6 @@ public class ConfigurationSection {
         return get(path) instanceof Map;
     }
 
-    @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value) : null;
@@ -69,7 +67,6 @@ public class ConfigurationSection {
         return getConfigurationSection(path);
     }
 
-    /** The keys and values of this section, not of the sections below it. */
     public Map<String, Object> getValues(boolean deep) {
         return new LinkedHashMap<>(values);
     }

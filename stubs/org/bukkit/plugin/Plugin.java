@@ -13,7 +13,6 @@ public abstract class Plugin {
     private PluginDescriptionFile description;
     private File dataFolder;
 
-    /** Called by the server that loads the plugin, before it is enabled. */
     public final void init(Server server, PluginDescriptionFile description, File dataFolder) {
         this.server = server;
         this.description = description;

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** A plugin's plugin.yml. */
 public class PluginDescriptionFile {
 
     private final Map<String, Object> yml;
@@ -32,11 +31,9 @@ public class PluginDescriptionFile {
     /** The name of the command that has this name or alias, or null. */
     @SuppressWarnings("unchecked")
     public String getCommand(String label) {
-        Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) yml.getOrDefault("commands", Collections.emptyMap());
-        for (Map.Entry<String, Map<String, Object>> command : commands.entrySet()) {
-            Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
+        for (Map.Entry<String, Map<String, Object>> command : ((Map<String, Map<String, Object>>) yml.get("commands")).entrySet()) {
             if (command.getKey().equalsIgnoreCase(label)
-                    || (aliases instanceof List ? (List<Object>) aliases : Collections.singletonList(aliases)).contains(label.toLowerCase())) {
+                    || ((List<String>) command.getValue().getOrDefault("aliases", Collections.emptyList())).contains(label.toLowerCase())) {
                 return command.getKey();
             }
         }

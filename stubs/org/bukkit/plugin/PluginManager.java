@@ -15,7 +15,6 @@ public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Map<Method, Listener> handlers = new LinkedHashMap<>();
 
-    /** The enabled plugin of that name, or null. */
     public Plugin getPlugin(String name) {
         return plugins.get(name);
     }

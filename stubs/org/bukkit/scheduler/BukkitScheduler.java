@@ -46,7 +46,6 @@ public class BukkitScheduler {
         tasks.values().removeIf(task -> task.plugin == plugin);
     }
 
-    /** One server tick: runs the tasks that are due. */
     public void tick() {
         currentTick++;
         for (Map.Entry<Integer, Task> entry : new ArrayList<>(tasks.entrySet())) {

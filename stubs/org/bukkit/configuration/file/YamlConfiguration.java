@@ -3,8 +3,7 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -17,15 +16,13 @@ public class YamlConfiguration extends FileConfiguration {
     @SuppressWarnings("unchecked")
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
-        if (file.exists()) {
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-                Object loaded = new Yaml().load(in);
-                if (loaded instanceof Map) {
-                    config.values.putAll((Map<String, Object>) loaded);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file, e);
+        try {
+            Object loaded = file.exists() ? new Yaml().load(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
+            if (loaded instanceof Map) {
+                config.values.putAll((Map<String, Object>) loaded);
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return config;
     }

@@ -19,7 +19,6 @@ public abstract class JavaPlugin extends Plugin {
         return new File(getDataFolder(), "config.yml");
     }
 
-    /** Copies the jar's config.yml into the data folder when it is not there. */
     public void saveDefaultConfig() {
         if (configFile().exists()) {
             return;
