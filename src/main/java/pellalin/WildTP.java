@@ -264,7 +264,7 @@ public class WildTP extends JavaPlugin implements Listener {
         } else if (args.length == 1 && args[0].equalsIgnoreCase("reload") && p.hasPermission("wildtp.reload")) {
             this.reloadConfig();
             p.sendMessage(Util.color(this.getConfig().getString("messages.reloaded")));
-        } else if (args.length == 1 && args[0].equalsIgnoreCase("clear")) {
+        } else if (args.length == 1 && args[0].equalsIgnoreCase("clear") && p.hasPermission("wildtp.reload")) {
             cooldown.clear();
             p.sendMessage(Util.color("&bWild&2TP &7» &aCleared Cooldowns"));
         } else if (args.length == 1 && args[0].equalsIgnoreCase("debug")) {

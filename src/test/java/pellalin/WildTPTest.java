@@ -165,14 +165,16 @@ class WildTPTest {
     void infoReloadDebugAndClear() throws Exception {
         wild("info");
         assertTrue(last().endsWith("1.0"));
+        wild("");
+        ticks(100);
+        wild("clear");
+        assertEquals(message("in-cooldown", "5m"), last());
         YamlConfiguration config = yaml("config.yml");
         config.set("messages.reloaded", "&aRead again");
         config.save(new File(plugins, "WildTP/config.yml"));
         player.addPermission("wildtp.reload");
         wild("reload");
         assertEquals(Util.color("&aRead again"), last());
-        wild("");
-        ticks(100);
         wild("debug");
         assertTrue(got.contains(Util.color("&e&lHook: &6pellalin.hook.FactionsOne")));
         assertTrue(last().endsWith("{" + player.getUniqueId() + "=300}"));
