@@ -247,6 +247,7 @@ public class WildTP extends JavaPlugin implements Listener {
                             ).replaceAll("%blocksaway%", (int) teleportLocation.distance(originalLocation) + "")
                             .replaceAll("%world%", teleportLocation.getWorld().getName())));
             p.teleport(new Location(this.getConfig().getBoolean("world-teleportation.option-1") ? p.getServer().getWorld(world) : p.getWorld(), teleportLocation.getX(), teleportLocation.getY() + 2, teleportLocation.getZ()));
+            cooldown.put(p.getUniqueId().toString(), this.getConfig().getInt("teleportation.cooldown"));
         }
     }
 
@@ -387,6 +388,7 @@ public class WildTP extends JavaPlugin implements Listener {
                                 ).replaceAll("%blocksaway%", (int) teleportLocation.distance(originalLocation) + "")
                                 .replaceAll("%world%", teleportLocation.getWorld().getName())));
                 p.teleport(new Location(this.getConfig().getBoolean("world-teleportation.option-1") ? p.getServer().getWorld(world) : p.getWorld(), teleportLocation.getX(), teleportLocation.getY() + 2, teleportLocation.getZ()));
+                cooldown.put(p.getUniqueId().toString(), this.getConfig().getInt("teleportation.cooldown"));
             }
         }
         return false;

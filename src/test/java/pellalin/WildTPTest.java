@@ -115,15 +115,17 @@ class WildTPTest {
     }
 
     @Test
-    void bypassOrNoDelayTeleportsAtOnce() {
-        plugin.getConfig().set("teleportation.delay", 0);
-        wild("");
-        assertTrue(teleported());
-        plugin.getConfig().set("teleportation.delay", 5);
-        player.addPermission("wildtp.bypass");
-        got.clear();
-        wild("");
-        assertTrue(teleported());
+    void bypassOrNoDelayTeleportsAtOnceThenCoolsDown() {
+        player.addPermission("wildtp.reload");
+        for (int delay : new int[] {0, 5}) {
+            plugin.getConfig().set("teleportation.delay", delay);
+            wild("");
+            assertTrue(teleported());
+            wild("");
+            assertEquals(message("in-cooldown", "5m"), last());
+            wild("clear");
+            player.addPermission("wildtp.bypass");
+        }
     }
 
     @Test
@@ -221,9 +223,11 @@ class WildTPTest {
     @Test
     void spotsInTheSeaAreRolledAgainUnlessWaterIsAllowed() {
         player.addPermission("wildtp.bypass");
+        player.addPermission("wildtp.reload");
         boolean water = false;
         for (int i = 0; i < 60; i++) {
             plugin.getConfig().set("teleportation.no-teleport-in-water", i < 30);
+            wild("clear");
             wild("");
             assertTrue(i >= 30 || under(1) == Material.GRASS);
             water |= under(1) == Material.WATER;
