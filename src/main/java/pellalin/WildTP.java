@@ -173,9 +173,9 @@ public class WildTP extends JavaPlugin implements Listener {
         if (w.getEnvironment().equals(World.Environment.NORMAL)) {
             boolean notWater = false;
             boolean safe = false;
-            // Reroll until the spot is acceptable or the time budget of the delay runs out
+            // Reroll until the spot is acceptable or the time budget of the delay, a second at least, runs out
             while (!safe) {
-                if (time + timer * 980 <= System.currentTimeMillis())
+                if (time + Math.max(timer, 1) * 980 <= System.currentTimeMillis())
                     break;
                 if (waterdisabled && !notWater && teleportLocation.getBlock().getType().toString().contains("WATER")) {
                     teleportLocation = newLoc(w, false);
@@ -198,7 +198,7 @@ public class WildTP extends JavaPlugin implements Listener {
         } else if (w.getEnvironment().equals(World.Environment.THE_END)) {
             teleportLocation.setY(random.nextInt(256));
             if (this.getConfig().getBoolean("factions.enabled")) {
-                while (!hook.check(this, teleportLocation, p) && time + timer * 980 > System.currentTimeMillis()) {
+                while (!hook.check(this, teleportLocation, p) && time + Math.max(timer, 1) * 980 > System.currentTimeMillis()) {
                     teleportLocation = newLoc(w, true);
                 }
             }
@@ -314,9 +314,9 @@ public class WildTP extends JavaPlugin implements Listener {
             if (w.getEnvironment().equals(World.Environment.NORMAL)) {
                 boolean notWater = false;
                 boolean safe = false;
-                // Reroll until the spot is acceptable or the time budget of the delay runs out
+                // Reroll until the spot is acceptable or the time budget of the delay, a second at least, runs out
                 while (!safe) {
-                    if (time + timer * 980 <= System.currentTimeMillis())
+                    if (time + Math.max(timer, 1) * 980 <= System.currentTimeMillis())
                         break;
                     if (waterdisabled && !notWater && teleportLocation.getBlock().getType().toString().contains("WATER")) {
                         teleportLocation = newLoc(w, false);
@@ -339,7 +339,7 @@ public class WildTP extends JavaPlugin implements Listener {
             } else if (w.getEnvironment().equals(World.Environment.THE_END)) {
                 teleportLocation.setY(random.nextInt(256));
                 if (this.getConfig().getBoolean("factions.enabled")) {
-                    while (!hook.check(this, teleportLocation, p) && time + timer * 980 > System.currentTimeMillis()) {
+                    while (!hook.check(this, teleportLocation, p) && time + Math.max(timer, 1) * 980 > System.currentTimeMillis()) {
                         teleportLocation = newLoc(w, true);
                     }
                 }

@@ -222,7 +222,7 @@ class WildTPTest {
 
     @Test
     void spotsInTheSeaAreRolledAgainUnlessWaterIsAllowed() {
-        player.addPermission("wildtp.bypass");
+        plugin.getConfig().set("teleportation.delay", 0);
         player.addPermission("wildtp.reload");
         boolean water = false;
         for (int i = 0; i < 60; i++) {
