@@ -215,7 +215,7 @@ public class WildTP extends JavaPlugin implements Listener {
             final Location finalLoc = teleportLocation;
             final Location origLoc = originalLocation;
 
-            int g = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
+            int taskId = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
                 if (finalLoc.subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class WildTP extends JavaPlugin implements Listener {
                 task.remove(p);
                 cooldown.put(p.getUniqueId().toString(), WildTP.this.getConfig().getInt("teleportation.cooldown"));
             }, timer * 20);
-            task.put(p, g);
+            task.put(p, taskId);
             storageC.set(p.getName(), cooldown.get(p.getName()));
             this.save();
         } else {
@@ -356,7 +356,7 @@ public class WildTP extends JavaPlugin implements Listener {
                 final Location finalLoc = teleportLocation;
                 final Location origLoc = originalLocation;
 
-                int g = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
+                int taskId = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
                     if (finalLoc.subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
                         return;
                     }
@@ -372,7 +372,7 @@ public class WildTP extends JavaPlugin implements Listener {
                     task.remove(p);
                     cooldown.put(p.getUniqueId().toString(), WildTP.this.getConfig().getInt("teleportation.cooldown"));
                 }, timer * 20);
-                task.put(p, g);
+                task.put(p, taskId);
                 storageC.set(p.getName(), cooldown.get(p.getName()));
                 this.save();
             } else {
