@@ -213,7 +213,6 @@ public class WildTP extends JavaPlugin implements Listener {
                     replaceAll("%time%", timer + "")));
 
             final Location finalLoc = teleportLocation;
-            final Location origLoc = originalLocation;
 
             int taskId = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
                 if (finalLoc.subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
@@ -225,7 +224,7 @@ public class WildTP extends JavaPlugin implements Listener {
                                         cordsformat.replaceAll("%x%", String.format("%.0f", finalLoc.getX()))
                                                 .replaceAll("%y%", finalLoc.getY() + "")
                                                 .replaceAll("%z%", String.format("%.0f", finalLoc.getZ()))
-                                ).replaceAll("%blocksaway%", (int) finalLoc.distance(origLoc) + "")
+                                ).replaceAll("%blocksaway%", (int) finalLoc.distance(originalLocation) + "")
                                 .replaceAll("%world%", finalLoc.getWorld().getName())));
                 p.teleport(new Location(WildTP.this.getConfig().getBoolean("world-teleportation.option-1") ? p.getServer().getWorld(world) : p.getWorld(), finalLoc.getX(), finalLoc.getY() + 2, finalLoc.getZ()));
                 task.remove(p);
@@ -354,7 +353,6 @@ public class WildTP extends JavaPlugin implements Listener {
                         replaceAll("%time%", timer + "")));
 
                 final Location finalLoc = teleportLocation;
-                final Location origLoc = originalLocation;
 
                 int taskId = this.getServer().getScheduler().scheduleSyncDelayedTask(this, () -> {
                     if (finalLoc.subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
@@ -366,7 +364,7 @@ public class WildTP extends JavaPlugin implements Listener {
                                             cordsformat.replaceAll("%x%", String.format("%.0f", finalLoc.getX()))
                                                     .replaceAll("%y%", finalLoc.getY() + "")
                                                     .replaceAll("%z%", String.format("%.0f", finalLoc.getZ()))
-                                    ).replaceAll("%blocksaway%", (int) finalLoc.distance(origLoc) + "")
+                                    ).replaceAll("%blocksaway%", (int) finalLoc.distance(originalLocation) + "")
                                     .replaceAll("%world%", finalLoc.getWorld().getName())));
                     p.teleport(new Location(WildTP.this.getConfig().getBoolean("world-teleportation.option-1") ? p.getServer().getWorld(world) : p.getWorld(), finalLoc.getX(), finalLoc.getY() + 2, finalLoc.getZ()));
                     task.remove(p);
