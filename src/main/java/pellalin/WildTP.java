@@ -118,8 +118,8 @@ public class WildTP extends JavaPlugin implements Listener {
             return;
         }
         if ((Math.round(event.getFrom().getBlockX() * 0.3) != Math.round(event.getTo().getBlockX() * 0.3))
-                || (Math.round(event.getFrom().getBlockY() * (0.3)) != Math.round(event.getTo().getBlockY() * (0.3)))
-                || (Math.round(event.getFrom().getBlockZ() * (0.3)) != Math.round(event.getTo().getBlockZ() * (0.3)))) {
+                || (Math.round(event.getFrom().getBlockY() * 0.3) != Math.round(event.getTo().getBlockY() * 0.3))
+                || (Math.round(event.getFrom().getBlockZ() * 0.3) != Math.round(event.getTo().getBlockZ() * 0.3))) {
             this.getServer().getScheduler().cancelTask(task.get(player));
             player.sendMessage(Util.color(this.getConfig().getString("messages.teleport-cancelled")));
             task.remove(player);
